@@ -1,6 +1,7 @@
 package com.cynelor.kanjinumbers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,13 +90,13 @@ public class ResultActivityTest {
             assertEquals(result.getString(text), ((TextView) result.findViewById(R.id.tv_unlock)).getText().toString());
         }
         result.findViewById(R.id.bt_unlock).performClick();
-        assertTrue(!result.findViewById(R.id.ll_unlock).isShown());
+        assertFalse(result.findViewById(R.id.ll_unlock).isShown());
     }
 
     private void assertNoUnlock(int backNo, int time) {
         ResultActivity result = finish(backNo, time).get();
         assertEquals(backNo, prefs("background").getInt("backNo", -1));
-        assertTrue(!result.findViewById(R.id.ll_unlock).isShown());
+        assertFalse(result.findViewById(R.id.ll_unlock).isShown());
     }
 
     @Test
