@@ -314,4 +314,13 @@ public class GameActivity extends Activity implements View.OnClickListener{
 		soundpool.release();
 	}
 	
+	//タイマー停止
+	protected void onDestroy(){
+		super.onDestroy();
+		cd.cancel();
+		if(timer != null){
+			timer.cancel();
+		}
+	}
+	
 }

@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				    	// prompts.
 				    	editor.putBoolean("review", true);
 				    	editor.commit();
-				    	Uri uri_review = Uri.parse("market://details?id=com.cynelor.minnajisho");
+				    	Uri uri_review = Uri.parse("market://details?id=com.cynelor.kanjinumbers");
 						Intent intent_review = new Intent(Intent.ACTION_VIEW, uri_review);
 				        startActivity(intent_review);
 				    }

@@ -285,12 +285,6 @@ public class ResultActivity extends Activity implements OnClickListener {
         }
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        soundpool.release();
-    }
-
     public void displayInterstitial() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -300,6 +294,7 @@ public class ResultActivity extends Activity implements OnClickListener {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        soundpool.release();
         adCount = getSharedPreferences("Count",Context.MODE_PRIVATE);
         int times = adCount.getInt("times",0);
         adEditor = adCount.edit();

@@ -77,7 +77,7 @@ public class MainActivityTest {
         if (button == DialogInterface.BUTTON_POSITIVE) {
             Intent market = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, market.getAction());
-            assertEquals("market", market.getData().getScheme());
+            assertEquals("market://details?id=com.cynelor.kanjinumbers", market.getDataString());
         } else {
             assertNull(shadowOf(main).getNextStartedActivity());
         }

@@ -70,7 +70,7 @@ public class RankingActivityTest {
         chooseOnReset(0);
         assertEquals(9999, board.getInt("ichi", -1));
         assertEquals(0, back.getInt("backNo", -1));
-        assertEquals("99:99", text(R.id.tv_rank1));
+        assertEquals("99 : 99", text(R.id.tv_rank1));
         for (int id : new int[]{R.id.iv_tr1, R.id.iv_tr2, R.id.iv_tr3}) {
             assertEquals(R.drawable.unlock0, trophy(id));
         }
