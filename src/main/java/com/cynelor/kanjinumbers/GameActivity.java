@@ -59,7 +59,7 @@ public class GameActivity extends Activity implements View.OnClickListener{
 	 */
 	protected void onResume(){
 		super.onResume();
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			SoundPool.Builder builder = new SoundPool.Builder();
 			soundpool = builder.build();
 		}else{

@@ -126,7 +126,7 @@ public class ResultActivity extends Activity implements OnClickListener {
         iv_unlock = (ImageView) findViewById(R.id.iv_unlock);
         tv_unlock = (TextView) findViewById(R.id.tv_unlock);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             soundpool = builder.build();
         } else {
