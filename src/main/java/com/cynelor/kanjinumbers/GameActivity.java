@@ -175,7 +175,7 @@ public class GameActivity extends Activity implements View.OnClickListener{
 							                 // shown as "12:34".
 							                 long ss = count / 100;
 							                 long ms = count - ss * 100;
-							                 tv_timer.setText(String.format("%1$02d" + ":" + "%2$02d", ss, ms));
+							                 tv_timer.setText(String.format("%1$02d:%2$02d", ss, ms));
 							                 
 							             }
 							         });

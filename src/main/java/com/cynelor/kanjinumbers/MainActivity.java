@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		//起動回数に応じてレビュー依頼を表示
 		review_data = getSharedPreferences("Count",MODE_PRIVATE);
 		editor = review_data.edit();
-		Boolean review = review_data.getBoolean("review", false);
+		boolean review = review_data.getBoolean("review", false);
 		if(!review){
 			int review_count = review_data.getInt("review_count", 0);
 			// The dialog shows on the eleventh launch, then the counter restarts at 0.

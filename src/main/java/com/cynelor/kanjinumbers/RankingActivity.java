@@ -125,7 +125,7 @@ public class RankingActivity extends Activity implements OnClickListener{
                                 editor.commit();
 
                                 for(int i=0; i<5; i++){
-                                    tv_rank[i].setText(String.format("99 : 99"));
+                                    tv_rank[i].setText("99 : 99");
                                 }
 
                                 editor2 = back.edit();
