@@ -21,7 +21,7 @@ public class RankingActivity extends Activity implements OnClickListener{
     ImageView iv_tr1, iv_tr2, iv_tr3;
     TextView tv_tr1, tv_tr2, tv_tr3;
     SharedPreferences back;
-    SharedPreferences.Editor editor2;
+    SharedPreferences.Editor backEditor;
     int backNo;
 
     SharedPreferences board;
@@ -128,9 +128,9 @@ public class RankingActivity extends Activity implements OnClickListener{
                                     tv_rank[i].setText("99 : 99");
                                 }
 
-                                editor2 = back.edit();
-                                editor2.putInt("backNo",0);
-                                editor2.commit();
+                                backEditor = back.edit();
+                                backEditor.putInt("backNo",0);
+                                backEditor.commit();
 
                                 iv_tr1.setImageResource(R.drawable.unlock0);
                                 iv_tr2.setImageResource(R.drawable.unlock0);
